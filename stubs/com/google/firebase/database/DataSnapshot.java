@@ -5,7 +5,7 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public class DataSnapshot {
         if (!(value instanceof Map)) {
             return value;
         }
-        Map<String, Object> out = new HashMap<>();
+        Map<String, Object> out = new TreeMap<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
             out.put((String) e.getKey(), copy(e.getValue()));
         }

@@ -258,11 +258,10 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                 add_item_desc.setText(i_feed.getDesc());
                                 add_item_img.setText(i_feed.getImg());
 
-                                // The shared icon is reset to the seek bar's first entry, so a
-                                // value left over from an earlier dialog is never saved. Saving
-                                // without moving the bar writes this icon, whatever icon the item
-                                // had.
-                                img = "\uD83D\uDC5C";
+                                // The shared icon starts as the item's own, so a value left over
+                                // from an earlier dialog is never saved, and saving without moving
+                                // the bar keeps the item's category.
+                                img = i_feed.getImg();
 
                                 // Tint the seek bar
                                 add_item_bar.getProgressDrawable().setColorFilter(Color.parseColor(

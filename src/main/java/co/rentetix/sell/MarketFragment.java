@@ -97,7 +97,7 @@ public class MarketFragment extends Fragment {
                             fragmentTransaction.commit();
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("access_data", "");
+                            bundle.putString("access_data", "\uD83D\uDC5C");
                             marketFilterFragment.setArguments(bundle);
                         }
                     });

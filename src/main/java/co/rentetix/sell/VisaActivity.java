@@ -247,10 +247,11 @@ public class VisaActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(get_enter_amount)) {
                     bank_enter_amount.setHintTextColor(Color.RED);
                 }
-                // A payment is written only when all five fields hold text, the NCCU and NBD
-                // fields included, whichever bank row is showing; any empty field only gets a red
-                // hint and nothing is sent.
-                if (!TextUtils.isEmpty(get_nccu_bank_mem) && !TextUtils.isEmpty(get_nbd_bank_tel)
+                // A payment is written only when the shown bank's own field, the account, the
+                // description and the amount hold text; any empty field only gets a red hint and
+                // nothing is sent.
+                String get_bank_field = nbd.getVisibility() == View.VISIBLE ? get_nbd_bank_tel : get_nccu_bank_mem;
+                if (!TextUtils.isEmpty(get_bank_field)
                         && !TextUtils.isEmpty(get_bank_account) && !TextUtils.isEmpty(get_enter_desc)
                         && !TextUtils.isEmpty(get_enter_amount)) {
                    //store data to firebase database

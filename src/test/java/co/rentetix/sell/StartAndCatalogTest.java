@@ -1,15 +1,31 @@
 package co.rentetix.sell;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartAndCatalogTest extends AppTestBase {
 
@@ -45,5 +61,91 @@ public class StartAndCatalogTest extends AppTestBase {
 
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @Test
+    public void catalogListsOnlyTheSellersItems() {
+        item("a", UID, "Lamp", "12", "\uD83C\uDFA8", 5, "NO");
+        item("b", "someone else", "Chair", "30", "\uD83D\uDC57", 1, "YES");
+        MainActivity main = main();
+
+        RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        List<String> card = texts(rv.getChildAt(0));
+        assertTrue(card.containsAll(Arrays.asList("\uD83C\uDFA8", "Lamp", "$12.00", "5", "Out of stock")));
+    }
+
+    @Test
+    public void cardMenuSharesPreviewsAndAnalyzes() {
+        item("a", UID, "Lamp", "12", "\uD83C\uDFA8", 5, "YES");
+        FirebaseDatabase.getInstance().getReference("items/a/time_on_img_1").setValue(2.5);
+        FirebaseDatabase.getInstance().getReference("items/a/duration").setValue(30);
+        MainActivity main = main();
+
+        menu(main, R.id.share);
+        assertEquals("WhatsApp not installed?", ShadowToast.getTextOfLatestToast());
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        started();
+        menu(main, R.id.share);
+        Intent share = started();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("Lamp\nLamp description\n\nhttp://share.example/items/a\n\uD83D\uDC46\uD83D\uDC46\uD83D\uDC46",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        menu(main, R.id.preview);
+        assertEquals("http://catalog.example/items/a", started().getDataString());
+
+        menu(main, R.id.analyze);
+        AnalyizeActivity analyze = launch(AnalyizeActivity.class, started());
+        assertEquals("5", ((TextView) analyze.findViewById(R.id.anal_visits)).getText().toString());
+        assertEquals("30.0s", ((TextView) analyze.findViewById(R.id.anal_dur)).getText().toString());
+        assertEquals("2.5s", ((TextView) analyze.findViewById(R.id.anal_product_img_data)).getText().toString());
+        assertEquals(2500, analyze.findViewById(R.id.anal_product_img_ll).getLayoutParams().width);
+    }
+
+    @Test
+    public void cardMenuEditsAndDeletes() {
+        item("a", UID, "Lamp", "12", "\uD83C\uDFA8", 5, "NO");
+        MainActivity main = main();
+
+        AlertDialog edit = editDialog(main);
+        ((TextView) edit.findViewById(R.id.add_price)).setText("");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("* Please enter a Price", ShadowToast.getTextOfLatestToast());
+        assertEquals("12", read("items/a/price"));
+
+        // Only the price changes: the item keeps its own category icon.
+        edit = editDialog(main);
+        ((TextView) edit.findViewById(R.id.add_price)).setText("$15.00");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Map<?, ?> saved = (Map<?, ?>) read("items/a");
+        assertEquals("15", saved.get("price"));
+        assertEquals("Lamp", saved.get("title"));
+        assertEquals("\uD83C\uDFA8", saved.get("image"));
+        assertEquals(UID, saved.get("user_id"));
+        RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        menu(main, R.id.delete);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertNull(read("items/a"));
+    }
+
+    static AlertDialog editDialog(MainActivity main) {
+        menu(main, R.id.edit);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the first card and then an item of its menu. */
+    static void menu(MainActivity main, int itemId) {
+        RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
+        rv.getChildAt(0).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
     }
 }
