@@ -68,23 +68,36 @@ public abstract class Chart extends View {
         Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         text.setColor(Color.DKGRAY);
         text.setTextSize(24f);
+        float angle = xAxis.getLabelRotationAngle();
         boolean xLabels = xAxis.isDrawLabelsEnabled() && xAxis.getValueFormatter() != null;
+        // Rotated labels hang under the axis, ending at their entry.
+        text.setTextAlign(angle == 0 ? Paint.Align.CENTER : Paint.Align.RIGHT);
+        float labelHeight = 0;
+        for (LineDataSet set : data.getDataSets()) {
+            for (Entry e : set.getValues()) {
+                float width = xLabels ? text.measureText(xAxis.getValueFormatter().getFormattedValue(e.getX())) : 0;
+                labelHeight = Math.max(labelHeight, width * Math.abs((float) Math.sin(Math.toRadians(angle))) + 32);
+            }
+        }
         float left = drawValueLabels() ? 60 : 16;
-        float bottom = getHeight() - 16 - (xLabels ? Math.max(xAxis.mLabelHeight, 30) : 0);
+        float right = getWidth() - 48;
+        float bottom = getHeight() - 16 - (xLabels ? Math.max(xAxis.mLabelHeight, labelHeight) : 0);
         if (drawValueLabels()) {
+            text.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(String.valueOf(maxY), 4, 40, text);
             canvas.drawText(String.valueOf(minY), 4, bottom, text);
+            text.setTextAlign(angle == 0 ? Paint.Align.CENTER : Paint.Align.RIGHT);
         }
         for (LineDataSet set : data.getDataSets()) {
-            set.draw(canvas, left, 32, getWidth() - 16, bottom, minX, maxX, minY, maxY);
+            set.draw(canvas, left, 32, right, bottom, minX, maxX, minY, maxY);
             if (!xLabels) {
                 continue;
             }
             for (Entry e : set.getValues()) {
-                float x = left + (maxX > minX ? (e.getX() - minX) / (maxX - minX) : 0) * (getWidth() - 16 - left);
+                float x = left + (maxX > minX ? (e.getX() - minX) / (maxX - minX) : 0) * (right - left);
                 canvas.save();
-                canvas.rotate(xAxis.getLabelRotationAngle(), x, bottom + 24);
-                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), x, bottom + 24, text);
+                canvas.rotate(angle, x, bottom + 28);
+                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(e.getX()), x, bottom + 28, text);
                 canvas.restore();
             }
         }
