@@ -3,6 +3,7 @@ package co.rentetix.sell;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
@@ -92,6 +93,12 @@ public abstract class AppTestBase {
         });
         idle();
         return value[0];
+    }
+
+    void installWhatsApp() {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
     }
 
     /** The intent of the activity started last, or null. */

@@ -1,7 +1,6 @@
 package co.rentetix.sell;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MarketAndPosTest extends AppTestBase {
 
@@ -53,9 +51,7 @@ public class MarketAndPosTest extends AppTestBase {
         assertEquals("https://shop.example/items/a", started().getDataString());
         filtered.getChildAt(0).findViewById(R.id.store_share).performClick();
         assertEquals("WhatsApp not installed?", ShadowToast.getTextOfLatestToast());
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        installWhatsApp();
         filtered.getChildAt(0).findViewById(R.id.store_share).performClick();
         Intent share = started();
         assertEquals("com.whatsapp", share.getPackage());

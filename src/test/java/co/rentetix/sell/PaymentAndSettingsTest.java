@@ -2,7 +2,6 @@ package co.rentetix.sell;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PaymentAndSettingsTest extends AppTestBase {
 
@@ -173,12 +171,6 @@ public class PaymentAndSettingsTest extends AppTestBase {
         assertEquals("CODE-42", read("users/" + UID + "/premium"));
         assertEquals("Pro feature now unlocked", ShadowToast.getTextOfLatestToast());
         assertNotEquals("Pro features activated", ((TextView) settings.findViewById(R.id.scan_icon)).getText().toString());
-    }
-
-    void installWhatsApp() {
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
     }
 
     /** Picks a spinner entry as a user would. */

@@ -1,7 +1,6 @@
 package co.rentetix.sell;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -83,9 +82,7 @@ public class StartAndCatalogTest extends AppTestBase {
 
         menu(main, R.id.share);
         assertEquals("WhatsApp not installed?", ShadowToast.getTextOfLatestToast());
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        installWhatsApp();
         started();
         menu(main, R.id.share);
         Intent share = started();
