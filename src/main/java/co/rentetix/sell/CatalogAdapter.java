@@ -58,7 +58,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
         this.r = r;
         this.mContext = mContext;
         // With stable ids on, RecyclerView matches views to items through getItemId, which returns
-        // the position.
+        // an id made from the item's database key, so rows keep their ids when others are removed.
         this.setHasStableIds(true);
     }
 
@@ -164,13 +164,13 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                     // of showing a chooser.
                                     shareIntent.setPackage("com.whatsapp");
 
-                                    mContext.startActivity(shareIntent);
-
                                     // getPackageInfo throws NameNotFoundException when the package
                                     // is not installed. That is the only exception this block
-                                    // catches, and the check runs after startActivity.
+                                    // catches, so the check runs before startActivity.
                                     pm.getPackageInfo("com.whatsapp",
                                             PackageManager.GET_META_DATA);
+
+                                    mContext.startActivity(shareIntent);
 
                                 } catch (final PackageManager.NameNotFoundException e) {
                                     Toast.makeText(mContext, "WhatsApp not installed?",
@@ -257,6 +257,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                 add_item_title.setText(i_feed.getTitle());
                                 add_item_desc.setText(i_feed.getDesc());
                                 add_item_img.setText(i_feed.getImg());
+                                aSwitch.setChecked(i_feed.getIn_stock().equals("YES"));
 
                                 // The shared icon starts as the item's own, so a value left over
                                 // from an earlier dialog is never saved, and saving without moving
@@ -399,8 +400,8 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                                                 // setValue replaces the whole child node, so any
                                                                 // field left out of this map is deleted. For that
-                                                                // reason the count, product images and time-on-image
-                                                                // values are copied from the local item.
+                                                                // reason the count, product images, duration and
+                                                                // time-on-image values are copied from the local item.
                                                                 Map<String, Object> map = new HashMap<>();
                                                                 map.put("price",
                                                                         STRING_price2);
@@ -429,6 +430,9 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                                                 map.put("product_image3",
                                                                         i_feed
                                                                                 .getProduct_img3());
+                                                                map.put("duration",
+                                                                        i_feed
+                                                                                .getDuration());
                                                                 map.put("time_on_img_1",
                                                                         i_feed
                                                                                 .getTime_on_img1());
@@ -535,7 +539,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return r.get(position).get_id().hashCode();
     }
 
     /**

@@ -47,8 +47,10 @@ public class CatalogFragment extends Fragment {
                         continue;
                     }
                     String id = shot.getKey();
+                    // A whole price is stored as "12" and reads "$12.00"; one with cents reads as stored.
+                    String price = String.valueOf(shot.child("price").getValue());
                     items.add(new Catalog(id,
-                            "$" + shot.child("price").getValue() + ".00",
+                            "$" + price + (price.contains(".") ? "" : ".00"),
                             (String) shot.child("title").getValue(),
                             (String) shot.child("image").getValue(),
                             (Long) shot.child("count").getValue(),

@@ -76,24 +76,28 @@ public class StartAndCatalogTest extends AppTestBase {
     @Test
     public void cardMenuSharesPreviewsAndAnalyzes() {
         item("a", UID, "Lamp", "12", "\uD83C\uDFA8", 5, "YES");
+        item("b", UID, "Vase", "30", "\uD83C\uDFA8", 1, "YES");
         FirebaseDatabase.getInstance().getReference("items/a/time_on_img_1").setValue(2.5);
         FirebaseDatabase.getInstance().getReference("items/a/duration").setValue(30);
         MainActivity main = main();
 
-        menu(main, R.id.share);
+        // As on a device, starting an activity that is not installed throws.
+        shadowOf(app).checkActivities(true);
+        menu(main, 0, R.id.share);
         assertEquals("WhatsApp not installed?", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        shadowOf(app).checkActivities(false);
         installWhatsApp();
-        started();
-        menu(main, R.id.share);
+        menu(main, 0, R.id.share);
         Intent share = started();
         assertEquals("com.whatsapp", share.getPackage());
         assertEquals("Lamp\nLamp description\n\nhttp://share.example/items/a\n\uD83D\uDC46\uD83D\uDC46\uD83D\uDC46",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
-        menu(main, R.id.preview);
+        menu(main, 0, R.id.preview);
         assertEquals("http://catalog.example/items/a", started().getDataString());
 
-        menu(main, R.id.analyze);
+        menu(main, 0, R.id.analyze);
         AnalyizeActivity analyze = launch(AnalyizeActivity.class, started());
         assertEquals("5", ((TextView) analyze.findViewById(R.id.anal_visits)).getText().toString());
         assertEquals("30.0s", ((TextView) analyze.findViewById(R.id.anal_dur)).getText().toString());
@@ -104,42 +108,53 @@ public class StartAndCatalogTest extends AppTestBase {
     @Test
     public void cardMenuEditsAndDeletes() {
         item("a", UID, "Lamp", "12", "\uD83C\uDFA8", 5, "NO");
+        item("b", UID, "Vase", "30", "\uD83D\uDC57", 1, "YES");
+        FirebaseDatabase.getInstance().getReference("items/a/duration").setValue(30);
         MainActivity main = main();
 
-        AlertDialog edit = editDialog(main);
+        AlertDialog edit = editDialog(main, 0);
         ((TextView) edit.findViewById(R.id.add_price)).setText("");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("* Please enter a Price", ShadowToast.getTextOfLatestToast());
         assertEquals("12", read("items/a/price"));
 
-        // Only the price changes: the item keeps its own category icon.
-        edit = editDialog(main);
-        ((TextView) edit.findViewById(R.id.add_price)).setText("$15.00");
+        // Only the price changes: the item keeps its icon, duration and out-of-stock state.
+        edit = editDialog(main, 0);
+        ((TextView) edit.findViewById(R.id.add_price)).setText("$12.50");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Map<?, ?> saved = (Map<?, ?>) read("items/a");
-        assertEquals("15", saved.get("price"));
+        assertEquals("12.50", saved.get("price"));
         assertEquals("Lamp", saved.get("title"));
         assertEquals("\uD83C\uDFA8", saved.get("image"));
+        assertEquals(30L, saved.get("duration"));
+        assertEquals("NO", saved.get("in_stock"));
         assertEquals(UID, saved.get("user_id"));
         RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv.getChildAt(0)).contains("$12.50"));
 
-        menu(main, R.id.delete);
-        assertEquals(0, rv.getAdapter().getItemCount());
+        // The dialog shows "$30.00"; saved unchanged it stays "30" and in stock.
+        editDialog(main, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("30", read("items/b/price"));
+        assertEquals("YES", read("items/b/in_stock"));
+
+        menu(main, 0, R.id.delete);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Vase", ((TextView) rv.getChildAt(0).findViewById(R.id.cv_title_txt)).getText().toString());
         assertNull(read("items/a"));
     }
 
-    static AlertDialog editDialog(MainActivity main) {
-        menu(main, R.id.edit);
+    static AlertDialog editDialog(MainActivity main, int card) {
+        menu(main, card, R.id.edit);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Taps the first card and then an item of its menu. */
-    static void menu(MainActivity main, int itemId) {
+    /** Taps a card and then an item of its menu. */
+    static void menu(MainActivity main, int card, int itemId) {
         RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
-        rv.getChildAt(0).performClick();
+        rv.getChildAt(card).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();
