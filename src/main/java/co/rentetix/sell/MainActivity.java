@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -23,7 +24,8 @@ import java.util.Map;
 
 /**
  * The launcher. A first run goes to Onboarding; afterwards it stores the signed-in user's ids and
- * shows the catalog, with a bottom navigation to the other screens.
+ * shows the catalog, with a bottom navigation to the other screens. A restart with its own intent
+ * comes back to the tab that showed.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -55,11 +57,6 @@ public class MainActivity extends AppCompatActivity {
         data.put("user_id", uid);
         FirebaseDatabase.getInstance().getReference("users").child(uid).updateChildren(data);
 
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.content, new CatalogFragment()).commit();
-        }
-
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -67,13 +64,13 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.nav_catalog:
-                                return show(new CatalogFragment());
+                                return show(item, new CatalogFragment());
                             case R.id.nav_market:
-                                return show(new MarketFragment());
+                                return show(item, new MarketFragment());
                             case R.id.nav_pos:
-                                return show(new POSFragment());
+                                return show(item, new POSFragment());
                             case R.id.nav_payment:
-                                return show(new PaymentFragment());
+                                return show(item, new PaymentFragment());
                             case R.id.nav_settings:
                                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
                                 return false;
@@ -82,12 +79,20 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
+        if (savedInstanceState == null) {
+            navigation.setSelectedItemId(getIntent().getIntExtra("TAB", R.id.nav_catalog));
+        }
     }
 
-    private boolean show(Fragment fragment) {
+    /**
+     * Shows a tab's screen. A tab switch is not put on the back stack, and it drops the screens
+     * stacked on the previous tab, so Back leaves the app and the marked tab is the one shown.
+     */
+    private boolean show(MenuItem item, Fragment fragment) {
+        getIntent().putExtra("TAB", item.getItemId());
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content, fragment);
-        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
         return true;
     }

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class POSFragment extends Fragment {
     RecyclerView rv;
@@ -110,7 +111,8 @@ public class POSFragment extends Fragment {
                             entries.add(new Entry(datetime, Float.valueOf(payment)));
                             String date = formatter.format(datetime);
 
-                            breakdown.add(date + " | $" + payment + ".00 - " + payment_item);
+                            breakdown.add(date + " | $" + String.format(Locale.US, "%.2f", Double.valueOf(payment))
+                                    + " - " + payment_item);
 
                         }
                     }
@@ -130,7 +132,7 @@ public class POSFragment extends Fragment {
                 period.setDrawLabels(false);
                 period.setPosition(XAxis.XAxisPosition.BOTTOM);
                 period.setValueFormatter(new ValueFormatter() {
-                    private final SimpleDateFormat mFormat = new SimpleDateFormat("dd-MM-yyyyy");
+                    private final SimpleDateFormat mFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                     @Override
                     public String getFormattedValue(float value) {
@@ -144,8 +146,10 @@ public class POSFragment extends Fragment {
                 chart.setData(data);
                 chart.invalidate();
 
+                // The view's own context: the fragment of a closed screen still gets this callback,
+                // and has no activity then.
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>
-                        (getActivity(), R.layout.module_listview_item, breakdown);
+                        (pos_breakdown.getContext(), R.layout.module_listview_item, breakdown);
                 pos_breakdown.setAdapter(arrayAdapter);
 
             }
@@ -184,9 +188,10 @@ public class POSFragment extends Fragment {
                             String id = shot.getKey();
                             String img = (String) shot.child("product_image").getValue();
                             String title = (String) shot.child("title").getValue();
-                            String price = shot.child("price").getValue() + ".00";
+                            // A whole price reads "12.00"; one with cents reads as stored.
+                            String price = String.valueOf(shot.child("price").getValue());
 
-                            it.add(new POS(id, img, title, price));
+                            it.add(new POS(id, img, title, price.contains(".") ? price : price + ".00"));
 
                         }
                     }

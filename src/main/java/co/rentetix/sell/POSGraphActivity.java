@@ -86,7 +86,7 @@ public class POSGraphActivity extends AppCompatActivity {
                 period.setLabelRotationAngle(300f);
                 period.mLabelHeight = 20;
                 period.setValueFormatter(new ValueFormatter() {
-                    private final SimpleDateFormat mFormat = new SimpleDateFormat("dd-MM-yyyyy");
+                    private final SimpleDateFormat mFormat = new SimpleDateFormat("dd-MM-yyyy");
 
                     @Override
                     public String getFormattedValue(float value) {

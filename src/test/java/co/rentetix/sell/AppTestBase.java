@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,10 +52,22 @@ public abstract class AppTestBase {
 
     /** MainActivity after onboarding, showing the catalog. */
     MainActivity main() {
+        return start(new Intent(app, MainActivity.class)).get();
+    }
+
+    /** MainActivity after onboarding, started with an intent. */
+    ActivityController<MainActivity> start(Intent intent) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("LAUNCHER", 1).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Android's part of a restart: the finished MainActivity is destroyed, the one it started shown. */
+    ActivityController<MainActivity> restart(ActivityController<MainActivity> finished) {
+        Intent intent = started();
+        finished.pause().stop().destroy();
+        return start(intent);
     }
 
     /** Taps an item of MainActivity's bottom navigation. */

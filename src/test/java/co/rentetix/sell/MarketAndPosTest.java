@@ -11,10 +11,12 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,20 +65,22 @@ public class MarketAndPosTest extends AppTestBase {
         assertTrue(StartAndCatalogTest.shown(main) instanceof MarketFragment);
         main.findViewById(R.id.fab2).performClick();
         assertTrue(main.isFinishing());
-        assertEquals(main.getIntent().getComponent(), started().getComponent());
+        assertTrue(StartAndCatalogTest.shown(launch(MainActivity.class, started())) instanceof MarketFragment);
     }
 
     @Test
-    public void pointOfSaleTakesAPayment() {
+    public void pointOfSaleTakesPaymentsInARow() {
         item("a", UID, "Bag", "12", BAG, 3, "YES");
         item("b", "someone else", "Dress", "20", BAG, 1, "YES");
-        MainActivity main = main();
+        item("c", UID, "Belt", "12.50", BAG, 0, "YES");
+        ActivityController<MainActivity> first = start(new Intent(app, MainActivity.class));
+        MainActivity main = first.get();
         nav(main, R.id.nav_pos);
         RecyclerView grid = main.findViewById(R.id.recycler_view_pos);
-        assertEquals(1, grid.getAdapter().getItemCount());
-        assertTrue(texts(grid).contains("12.00"));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(texts(grid).containsAll(Arrays.asList("12.00", "12.50")));
 
-        grid.getChildAt(0).performClick();
+        card(main, "Bag").performClick();
         TextView total = main.findViewById(R.id.pos_Btn);
         assertEquals("TOTAL ITEM(s) $12.0", total.getText().toString());
         total.performClick();
@@ -86,7 +90,7 @@ public class MarketAndPosTest extends AppTestBase {
         idle();
         assertTrue(StartAndCatalogTest.shown(main) instanceof POSFragment);
 
-        ((RecyclerView) main.findViewById(R.id.recycler_view_pos)).getChildAt(0).performClick();
+        card(main, "Bag").performClick();
         main.findViewById(R.id.pos_Btn).performClick();
         idle();
         assertEquals("For item: Bag", ((TextView) main.findViewById(R.id.posAction_payName)).getText().toString());
@@ -105,7 +109,32 @@ public class MarketAndPosTest extends AppTestBase {
         assertEquals(UID, payment.get("user_id"));
         assertTrue(payment.get("datetime") instanceof Long);
         assertTrue(main.isFinishing());
-        assertEquals(main.getIntent().getComponent(), started().getComponent());
+
+        // The restart comes back to the POS; a second sale, of a price with cents, reaches the
+        // listeners of the destroyed first screen too.
+        ActivityController<MainActivity> second = restart(first);
+        main = second.get();
+        assertTrue(StartAndCatalogTest.shown(main) instanceof POSFragment);
+        card(main, "Belt").performClick();
+        main.findViewById(R.id.pos_Btn).performClick();
+        idle();
+        main.findViewById(R.id.posAction_Btn).performClick();
+        idle();
+        main = restart(second).get();
+        ListView breakdown = main.findViewById(R.id.pos_breakdown_list);
+        assertTrue(breakdown.getAdapter().getItem(0).toString().endsWith(" | $12.00 - Bag"));
+        assertTrue(breakdown.getAdapter().getItem(1).toString().endsWith(" | $12.50 - Belt"));
+    }
+
+    /** The POS card of an item. */
+    static View card(MainActivity main, String name) {
+        RecyclerView grid = main.findViewById(R.id.recycler_view_pos);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     @Test
@@ -131,9 +160,12 @@ public class MarketAndPosTest extends AppTestBase {
 
         main.findViewById(R.id.go_to_graph).performClick();
         POSGraphActivity graph = launch(POSGraphActivity.class, started());
-        List<Entry> entries = entries((Chart) graph.findViewById(R.id.chart2));
+        Chart chart = graph.findViewById(R.id.chart2);
+        List<Entry> entries = entries(chart);
         assertEquals(2, entries.size());
         assertEquals(12f, entries.get(0).getY(), 0);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format((long) entries.get(0).getX()),
+                chart.getXAxis().getValueFormatter().getFormattedValue(entries.get(0).getX()));
     }
 
     static List<Entry> entries(Chart chart) {

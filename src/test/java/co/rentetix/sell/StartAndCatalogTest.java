@@ -55,6 +55,9 @@ public class StartAndCatalogTest extends AppTestBase {
         assertTrue(shown(main) instanceof CatalogFragment);
         nav(main, R.id.nav_settings);
         assertEquals(SettingsActivity.class.getName(), started().getComponent().getClassName());
+        // No tab switch is on the back stack: Back leaves the app.
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     static Fragment shown(MainActivity main) {
