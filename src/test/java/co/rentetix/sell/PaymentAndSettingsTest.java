@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,8 @@ public class PaymentAndSettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccu_editText).getVisibility());
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccuLogo).getVisibility());
         assertEquals(View.GONE, visa.findViewById(R.id.nbd_editText).getVisibility());
-        assertEquals("  Sella | NCCU CU Services", ((TextView) visa.findViewById(R.id.my_toolbar_title)).getText().toString());
+        // One title: VisaActivity's own.
+        assertEquals(Arrays.asList("  Sella | NCCU CU Services"), texts(visa.findViewById(R.id.my_toolbar)));
 
         EditText member = visa.findViewById(R.id.nccu_bank_mem);
         member.setText("M-77");

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,10 @@ public class StartAndCatalogTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, mainIntent);
         assertEquals(UID, PreferenceManager.getDefaultSharedPreferences(app).getString("UID", null));
         assertTrue(shown(main) instanceof CatalogFragment);
+        // One title, the styled one with the app's name, beside the logo.
+        assertEquals(Arrays.asList("Sell"), texts(main.findViewById(R.id.my_toolbar)));
+        assertEquals("Sell", ((TextView) main.findViewById(R.id.my_toolbar_title)).getText().toString());
+        assertNotNull(((Toolbar) main.findViewById(R.id.my_toolbar)).getLogo());
         nav(main, R.id.nav_market);
         assertTrue(shown(main) instanceof MarketFragment);
         nav(main, R.id.nav_pos);
