@@ -90,12 +90,34 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
-    /** Posts the data at the path to the main thread, never inside the call that wrote. */
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        for (Object[] entry : new ArrayList<>(listeners)) {
+            if (entry[0].equals(path) && entry[1] == listener) {
+                listeners.remove(entry);
+            }
+        }
+    }
+
+    private synchronized boolean listening(String path, ValueEventListener listener) {
+        for (Object[] entry : listeners) {
+            if (entry[0].equals(path) && entry[1] == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Posts the data at the path to the main thread, never inside the call that wrote, and only
+     * while the listener is still attached.
+     */
     private void deliver(final String path, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(lastKey(path), read(path)));
+                if (listening(path, listener)) {
+                    listener.onDataChange(new DataSnapshot(lastKey(path), read(path)));
+                }
             }
         });
     }

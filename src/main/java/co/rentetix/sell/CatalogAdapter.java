@@ -369,8 +369,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                                                 // A checked switch writes "YES", the value
                                                                 // onBindViewHolder treats as in stock. The local
-                                                                // item is updated as well, so a rebind shows the new
-                                                                // state without reloading.
+                                                                // item is updated as well.
                                                                 if (aSwitch.isChecked()) {
 
                                                                     SWITCH_LOGIC = "YES";
@@ -450,7 +449,13 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                                                         i_feed.get_id())
                                                                         .setValue(map);
 
-                                                                r.remove(0);
+                                                                // The edited item leaves the list until the
+                                                                // "items" listener brings it back as saved.
+                                                                int position = r.indexOf(i_feed);
+                                                                if (position != -1) {
+                                                                    r.remove(position);
+                                                                    notifyItemRemoved(position);
+                                                                }
 
                                                                 Toast.makeText(mContext,
                                                                         "\uD83D\uDE4CAwesome", Toast.LENGTH_LONG)

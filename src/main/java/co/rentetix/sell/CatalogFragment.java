@@ -26,6 +26,7 @@ public class CatalogFragment extends Fragment {
 
     List<Catalog> items = new ArrayList<>();
     CatalogAdapter adapter;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,8 +38,9 @@ public class CatalogFragment extends Fragment {
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        // Every change under "items" rebuilds the list, also after the adapter's own edits.
-        FirebaseDatabase.getInstance().getReference("items").addValueEventListener(new ValueEventListener() {
+        // Every change under "items" rebuilds the list, also after the adapter's own edits, until
+        // the view is destroyed.
+        listener = FirebaseDatabase.getInstance().getReference("items").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 items.clear();
@@ -74,6 +76,12 @@ public class CatalogFragment extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("items").removeEventListener(listener);
     }
 
     /** The database gives whole seconds as Long and others as Double. */

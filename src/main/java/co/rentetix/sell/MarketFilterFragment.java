@@ -32,6 +32,7 @@ public class MarketFilterFragment extends Fragment {
     MarketAdapter adapter;
     List<Market> feedList;
     DatabaseReference database;
+    ValueEventListener listener;
     TextView mAll, mAccess, mElec, mFood, mFashion, mArt, mHome;
 
     @Override
@@ -81,9 +82,9 @@ public class MarketFilterFragment extends Fragment {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        // The listener stays attached and runs again on every change under "items". Each run
-        // rebuilds the list.
-        database.child("items").addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed and runs again on every change
+        // under "items". Each run rebuilds the list.
+        listener = database.child("items").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The list is cleared first so that repeated callbacks do not add duplicates.
@@ -167,5 +168,12 @@ public class MarketFilterFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /** The view is gone, so its listener stops; onCreateView attaches a new one with the next view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("items").removeEventListener(listener);
     }
 }

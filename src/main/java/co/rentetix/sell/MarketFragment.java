@@ -32,6 +32,7 @@ public class MarketFragment extends Fragment {
     MarketAdapter adapter;
     List<Market> feedList;
     DatabaseReference database;
+    ValueEventListener listener;
     TextView mAll, mAccess, mElec, mFood, mFashion, mArt, mHome;
 
     @Override
@@ -53,8 +54,9 @@ public class MarketFragment extends Fragment {
         empty_view = view.findViewById(R.id.empty_view);
 
         database = FirebaseDatabase.getInstance().getReference();
-        // The listener stays attached, and every change under "items" rebuilds the whole list.
-        database.child("items").addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the view is destroyed, and every change under "items"
+        // rebuilds the whole list.
+        listener = database.child("items").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The list is cleared first so that repeated callbacks do not add duplicates.
@@ -193,5 +195,12 @@ public class MarketFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /** The view is gone, so its listener stops; onCreateView attaches a new one with the next view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("items").removeEventListener(listener);
     }
 }

@@ -17,6 +17,10 @@ public class POS {
         this.price = price;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getImg() {
         return img;
     }

@@ -60,7 +60,7 @@ class POSAdapter extends RecyclerView.Adapter<POSAdapter.viewHolder> {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return items.get(position).getId().hashCode();
     }
 
     static class viewHolder extends RecyclerView.ViewHolder {

@@ -50,6 +50,7 @@ public class POSFragment extends Fragment {
     View view;
     public static String payment;
     DatabaseReference database;
+    ValueEventListener payments_listener, items_listener;
     public static Long datetime = 0L;
     NonScrollListView pos_breakdown;
     LineChart chart;
@@ -91,7 +92,7 @@ public class POSFragment extends Fragment {
         });
 
 
-        database.child("payments").addValueEventListener(new ValueEventListener() {
+        payments_listener = database.child("payments").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -146,8 +147,7 @@ public class POSFragment extends Fragment {
                 chart.setData(data);
                 chart.invalidate();
 
-                // The view's own context: the fragment of a closed screen still gets this callback,
-                // and has no activity then.
+                // The view's own context, which every view has, also while no activity is attached.
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>
                         (pos_breakdown.getContext(), R.layout.module_listview_item, breakdown);
                 pos_breakdown.setAdapter(arrayAdapter);
@@ -176,7 +176,7 @@ public class POSFragment extends Fragment {
         });
 
 
-        database.child("items").addValueEventListener(new ValueEventListener() {
+        items_listener = database.child("items").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 it.clear();
@@ -224,5 +224,13 @@ public class POSFragment extends Fragment {
 
         return view;
 
+    }
+
+    /** The view is gone, so its listeners stop; onCreateView attaches new ones with the next view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        database.child("payments").removeEventListener(payments_listener);
+        database.child("items").removeEventListener(items_listener);
     }
 }

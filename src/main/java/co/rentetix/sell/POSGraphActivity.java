@@ -29,6 +29,7 @@ import java.util.List;
 public class POSGraphActivity extends AppCompatActivity {
     Chart chart;
     DatabaseReference database;
+    ValueEventListener listener;
     public static String payment = "";
     public static Long datetime = 0L;
     SharedPreferences pref;
@@ -50,7 +51,7 @@ public class POSGraphActivity extends AppCompatActivity {
         pref = PreferenceManager.getDefaultSharedPreferences(POSGraphActivity.this);
         chart = findViewById(R.id.chart2);
 
-        database.child("payments").addValueEventListener(new ValueEventListener() {
+        listener = database.child("payments").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -104,5 +105,11 @@ public class POSGraphActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.child("payments").removeEventListener(listener);
     }
 }

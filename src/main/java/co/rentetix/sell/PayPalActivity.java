@@ -43,6 +43,7 @@ public class PayPalActivity extends AppCompatActivity {
     Button pay_button;
     EditText paypal_me_link;
     DatabaseReference database;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class PayPalActivity extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance().getReference();
 
-        database.child("users").addValueEventListener(new ValueEventListener() {
+        listener = database.child("users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
@@ -137,6 +138,9 @@ public class PayPalActivity extends AppCompatActivity {
                     }
                 }
                 paypal_me_link.setText(PAYPAL);
+                // The spinner's first selection may have written the summary before the link came.
+                pay_meta.setText(" ITEM: " + getIntent().getStringExtra("TO_PAY") + "\n LINK: " + PAYPAL + "/"
+                        + paypal_me_amount.getSelectedItem());
             }
 
             @Override
@@ -163,5 +167,11 @@ public class PayPalActivity extends AppCompatActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.child("users").removeEventListener(listener);
     }
 }

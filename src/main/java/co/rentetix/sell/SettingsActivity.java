@@ -50,6 +50,7 @@ public class SettingsActivity extends AppCompatActivity {
     TextView cur_select, username, scan_pro, scan_icon;
     CheckBox launcher_enable, launcher_disable, notif_enable;
     DatabaseReference database, new_user_record;
+    ValueEventListener listener;
     Map<String,Object> data = new HashMap<>();
     SharedPreferences pref;
     public static String CURRENCY = "";
@@ -83,7 +84,7 @@ public class SettingsActivity extends AppCompatActivity {
         scan_icon = (TextView) findViewById(R.id.scan_icon);
 
         database = FirebaseDatabase.getInstance().getReference();
-        database.child("users").addValueEventListener(new ValueEventListener() {
+        listener = database.child("users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot childSnapshot: dataSnapshot.getChildren()){
@@ -250,9 +251,10 @@ public class SettingsActivity extends AppCompatActivity {
         notif_enable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.putInt("deviceIDSwitch", 1);
+                // The click has already toggled the box; unchecked removes the device id.
+                editor.putInt("deviceIDSwitch", notif_enable.isChecked() ? 1 : 0);
                 editor.apply();
-                data.put("deviceID", DEVICEID);
+                data.put("deviceID", notif_enable.isChecked() ? DEVICEID : null);
                 new_user_record.child(pref.getString("USERID", "DEFAULT")).updateChildren(data);
                 finish();
                 startActivity(getIntent());
@@ -265,7 +267,7 @@ public class SettingsActivity extends AppCompatActivity {
             notif_enable.setChecked(true);
 
         else if(notifValue==0)
-            notif_enable.setChecked(true);
+            notif_enable.setChecked(false);
 
 
 
@@ -302,6 +304,12 @@ public class SettingsActivity extends AppCompatActivity {
             return null;
         }
         return json;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.child("users").removeEventListener(listener);
     }
 
     public void cur_select(){

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -41,6 +42,7 @@ public class VisaActivity extends AppCompatActivity {
     Button pay_btn;
     DatabaseReference database;
     DatabaseReference new_user_record;
+    ValueEventListener listener;
     /**
      * One map shared by every editor listener, so each update sends every key entered so far, not
      * only the field just edited.
@@ -95,7 +97,7 @@ public class VisaActivity extends AppCompatActivity {
             database = FirebaseDatabase.getInstance().getReference();
             // The listener stays attached, so every change to the user node overwrites both fields
             // again, even while the user is typing.
-            database.child("users").child(pref.getString("USERID", "DEFAULT")).addValueEventListener(new ValueEventListener() {
+            listener = database.child("users").child(pref.getString("USERID", "DEFAULT")).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -164,7 +166,7 @@ public class VisaActivity extends AppCompatActivity {
             nccu_img.setVisibility(View.VISIBLE);
             //Firebase database query
             database = FirebaseDatabase.getInstance().getReference();
-            database.child("users").child(pref.getString("USERID", "DEFAULT")).addValueEventListener(new ValueEventListener() {
+            listener = database.child("users").child(pref.getString("USERID", "DEFAULT")).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -273,14 +275,15 @@ public class VisaActivity extends AppCompatActivity {
                     visa_ref.push().setValue(visa);
 
                     /*------------- Share WhatsApp -----------------------------------*/
-                    int price = 100 * Integer.valueOf(get_enter_amount);
+                    // The amount may hold cents; the link takes it in cents.
+                    int price = (int) Math.round(100 * Double.valueOf(get_enter_amount));
                     String desc = get_enter_desc;
 
 
                     String strShareText = "" +
-                            Html.fromHtml("Service: "+ desc + "\n" + "\n"
-                                    + "Link: " + "\n" + "\n" +
-                                    "https://www.payments.example/s_payment/" + price + "/" + desc.replaceAll(" ", "%20"));
+                            Html.fromHtml("Service: "+ desc + "<br>" + "<br>"
+                                    + "Link: " + "<br>" + "<br>" +
+                                    "https://www.payments.example/s_payment/" + price + "/" + Uri.encode(desc));
                             PackageManager packManager = getPackageManager();
                     try {
                         // Throws NameNotFoundException before sharing when WhatsApp is missing
@@ -302,5 +305,14 @@ public class VisaActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the form of a chosen bank has a listener.
+        if (listener != null) {
+            database.child("users").child(pref.getString("USERID", "DEFAULT")).removeEventListener(listener);
+        }
     }
 }

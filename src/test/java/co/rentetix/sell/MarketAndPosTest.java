@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ public class MarketAndPosTest extends AppTestBase {
         List<String> grid = texts(main.findViewById(R.id.recycler_view_shopping));
         assertTrue(grid.contains("Dress") && grid.contains("Paint") && grid.contains("Bag"));
         assertTrue(grid.contains("$12") && grid.contains("3"));
+        RecyclerView all = main.findViewById(R.id.recycler_view_shopping);
 
         main.findViewById(R.id.market_access).performClick();
         idle();
@@ -60,9 +62,15 @@ public class MarketAndPosTest extends AppTestBase {
         assertEquals("\uD83D\uDD90Hey... Check this out! Item :: Bag for $12\nhttp://share.example/items/a",
                 share.getStringExtra(Intent.EXTRA_TEXT).replace("\n\n", ""));
 
+        // Screens that were left no longer follow the items.
+        item("d", "someone else", "Purse", "15", BAG, 0, "YES");
+        assertEquals(2, filtered.getAdapter().getItemCount());
+        assertEquals(3, all.getAdapter().getItemCount());
         main.findViewById(R.id.market_all).performClick();
         idle();
         assertTrue(StartAndCatalogTest.shown(main) instanceof MarketFragment);
+        item("e", "someone else", "Wallet", "9", BAG, 0, "YES");
+        assertEquals(2, filtered.getAdapter().getItemCount());
         main.findViewById(R.id.fab2).performClick();
         assertTrue(main.isFinishing());
         assertTrue(StartAndCatalogTest.shown(launch(MainActivity.class, started())) instanceof MarketFragment);
@@ -110,8 +118,7 @@ public class MarketAndPosTest extends AppTestBase {
         assertTrue(payment.get("datetime") instanceof Long);
         assertTrue(main.isFinishing());
 
-        // The restart comes back to the POS; a second sale, of a price with cents, reaches the
-        // listeners of the destroyed first screen too.
+        // The restart comes back to the POS for a second sale, of a price with cents.
         ActivityController<MainActivity> second = restart(first);
         main = second.get();
         assertTrue(StartAndCatalogTest.shown(main) instanceof POSFragment);
@@ -159,13 +166,21 @@ public class MarketAndPosTest extends AppTestBase {
         assertEquals(View.GONE, breakdown.getVisibility());
 
         main.findViewById(R.id.go_to_graph).performClick();
-        POSGraphActivity graph = launch(POSGraphActivity.class, started());
-        Chart chart = graph.findViewById(R.id.chart2);
+        ActivityController<POSGraphActivity> graph = Robolectric.buildActivity(POSGraphActivity.class, started()).setup();
+        idle();
+        Chart chart = graph.get().findViewById(R.id.chart2);
         List<Entry> entries = entries(chart);
         assertEquals(2, entries.size());
         assertEquals(12f, entries.get(0).getY(), 0);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format((long) entries.get(0).getX()),
                 chart.getXAxis().getValueFormatter().getFormattedValue(entries.get(0).getX()));
+
+        // Screens that were closed or left no longer follow the payments.
+        graph.pause().stop().destroy();
+        nav(main, R.id.nav_catalog);
+        payment(1730000000000L, "5", UID);
+        assertEquals(2, entries(chart).size());
+        assertEquals(2, breakdown.getAdapter().getCount());
     }
 
     static List<Entry> entries(Chart chart) {

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -17,6 +18,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.zxing.Result;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +27,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,8 +41,9 @@ public class PaymentAndSettingsTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("name").setValue("Ann");
         nav(main, R.id.nav_payment);
         main.findViewById(R.id.paypal_button).performClick();
-        Intent intent = started();
-        PayPalActivity payPal = launch(PayPalActivity.class, intent);
+        ActivityController<PayPalActivity> first = Robolectric.buildActivity(PayPalActivity.class, started()).setup();
+        idle();
+        PayPalActivity payPal = first.get();
 
         EditText link = payPal.findViewById(R.id.pay_edit);
         link.setText("https://paypal.me/ann");
@@ -46,6 +51,7 @@ public class PaymentAndSettingsTest extends AppTestBase {
         idle();
         assertEquals("https://paypal.me/ann", read("users/" + UID + "/paypal"));
         assertTrue(payPal.isFinishing());
+        first.pause().stop().destroy();
         payPal = launch(PayPalActivity.class, started());
         assertEquals("https://paypal.me/ann", ((TextView) payPal.findViewById(R.id.pay_edit)).getText().toString());
 
@@ -61,6 +67,11 @@ public class PaymentAndSettingsTest extends AppTestBase {
 
         payPal.findViewById(R.id.pay_link).performClick();
         assertEquals("https://www.paypal.com/dm/webapps/mpp/paypal-me", started().getDataString());
+
+        // The closed screen no longer follows the user's data.
+        FirebaseDatabase.getInstance().getReference("users").child(UID).child("paypal").setValue("https://paypal.me/bo");
+        idle();
+        assertEquals("https://paypal.me/ann", link.getText().toString());
     }
 
     @Test
@@ -78,7 +89,9 @@ public class PaymentAndSettingsTest extends AppTestBase {
         select(banks, 1);
         ((AlertDialog) choice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        VisaActivity visa = launch(VisaActivity.class, started());
+        ActivityController<VisaActivity> first = Robolectric.buildActivity(VisaActivity.class, started()).setup();
+        idle();
+        VisaActivity visa = first.get();
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccu_editText).getVisibility());
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccuLogo).getVisibility());
         assertEquals(View.GONE, visa.findViewById(R.id.nbd_editText).getVisibility());
@@ -90,8 +103,15 @@ public class PaymentAndSettingsTest extends AppTestBase {
         member.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("M-77", read("users/" + UID + "/nccu_bank_mem"));
+        first.pause().stop().destroy();
         visa = launch(VisaActivity.class, started());
         assertEquals("M-77", ((TextView) visa.findViewById(R.id.nccu_bank_mem)).getText().toString());
+
+        // The closed screen no longer follows the user's data.
+        FirebaseDatabase.getInstance().getReference("users").child(UID).child("nccu_bank_mem").setValue("M-78");
+        idle();
+        assertEquals("M-78", ((TextView) visa.findViewById(R.id.nccu_bank_mem)).getText().toString());
+        assertEquals("M-77", member.getText().toString());
     }
 
     @Test
@@ -107,13 +127,15 @@ public class PaymentAndSettingsTest extends AppTestBase {
         assertNull(read("visa_payments"));
         assertEquals(Color.RED, amount.getCurrentHintTextColor());
 
-        amount.setText("40");
+        amount.setText("12.50");
+        installWhatsApp();
         visa.findViewById(R.id.pay_button).performClick();
         idle();
+        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).endsWith("/s_payment/1250/Blue%20bag"));
         Map<?, ?> payments = (Map<?, ?>) read("visa_payments");
         assertEquals(1, payments.size());
         Map<?, ?> payment = (Map<?, ?>) payments.values().iterator().next();
-        assertEquals("40", payment.get("requested_amount"));
+        assertEquals("12.50", payment.get("requested_amount"));
         assertEquals("Blue bag", payment.get("requested_description"));
         assertEquals("555", payment.get("nbd_bank_telephone"));
     }
@@ -124,7 +146,9 @@ public class PaymentAndSettingsTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("name").setValue("Ann");
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("number").setValue("123");
         nav(main, R.id.nav_settings);
-        SettingsActivity settings = launch(SettingsActivity.class, started());
+        ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class, started()).setup();
+        idle();
+        SettingsActivity settings = first.get();
         assertEquals("Ann's Store", ((TextView) settings.findViewById(R.id.username)).getText().toString());
         assertEquals("123", ((TextView) settings.findViewById(R.id.number)).getText().toString());
 
@@ -133,6 +157,12 @@ public class PaymentAndSettingsTest extends AppTestBase {
         location.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("Harbour St", read("users/" + UID + "/location"));
+        // The closed screen no longer follows the user's data.
+        first.pause().stop().destroy();
+        settings = launch(SettingsActivity.class, started());
+        FirebaseDatabase.getInstance().getReference("users").child(UID).child("name").setValue("Bo");
+        idle();
+        assertEquals("Ann's Store", ((TextView) first.get().findViewById(R.id.username)).getText().toString());
 
         settings.findViewById(R.id.currency_selectionTxt).performClick();
         idle();
@@ -145,6 +175,12 @@ public class PaymentAndSettingsTest extends AppTestBase {
         idle();
         assertEquals("EUR", read("users/" + UID + "/currency"));
 
+        // Notifications are on at first; a click turns them off, the next one on again.
+        settings.findViewById(R.id.notif_enable).performClick();
+        idle();
+        assertNull(read("users/" + UID + "/deviceID"));
+        settings = launch(SettingsActivity.class, started());
+        assertFalse(((CheckBox) settings.findViewById(R.id.notif_enable)).isChecked());
         settings.findViewById(R.id.notif_enable).performClick();
         idle();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();

@@ -1,6 +1,7 @@
 package co.rentetix.sell;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -80,6 +81,11 @@ public class StartAndCatalogTest extends AppTestBase {
         assertEquals(1, rv.getAdapter().getItemCount());
         List<String> card = texts(rv.getChildAt(0));
         assertTrue(card.containsAll(Arrays.asList("\uD83C\uDFA8", "Lamp", "$12.00", "5", "Out of stock")));
+
+        // A screen that was left no longer follows the items.
+        nav(main, R.id.nav_market);
+        item("c", UID, "Rug", "40", "\uD83C\uDFA8", 0, "YES");
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -143,8 +149,11 @@ public class StartAndCatalogTest extends AppTestBase {
         RecyclerView rv = main.findViewById(R.id.recycler_view_catalog);
         assertTrue(texts(rv.getChildAt(0)).contains("$12.50"));
 
-        // The dialog shows "$30.00"; saved unchanged it stays "30" and in stock.
+        // The dialog shows "$30.00"; saved unchanged it stays "30" and in stock. Until the database
+        // answers, the list keeps the other item.
         editDialog(main, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("Lamp", ((CatalogFragment) shown(main)).items.get(0).getTitle());
         idle();
         assertEquals("30", read("items/b/price"));
         assertEquals("YES", read("items/b/in_stock"));
