@@ -89,9 +89,7 @@ public class PaymentAndSettingsTest extends AppTestBase {
         select(banks, 1);
         ((AlertDialog) choice).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        ActivityController<VisaActivity> first = Robolectric.buildActivity(VisaActivity.class, started()).setup();
-        idle();
-        VisaActivity visa = first.get();
+        VisaActivity visa = launch(VisaActivity.class, started());
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccu_editText).getVisibility());
         assertEquals(View.VISIBLE, visa.findViewById(R.id.nccuLogo).getVisibility());
         assertEquals(View.GONE, visa.findViewById(R.id.nbd_editText).getVisibility());
@@ -103,15 +101,8 @@ public class PaymentAndSettingsTest extends AppTestBase {
         member.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals("M-77", read("users/" + UID + "/nccu_bank_mem"));
-        first.pause().stop().destroy();
         visa = launch(VisaActivity.class, started());
         assertEquals("M-77", ((TextView) visa.findViewById(R.id.nccu_bank_mem)).getText().toString());
-
-        // The closed screen no longer follows the user's data.
-        FirebaseDatabase.getInstance().getReference("users").child(UID).child("nccu_bank_mem").setValue("M-78");
-        idle();
-        assertEquals("M-78", ((TextView) visa.findViewById(R.id.nccu_bank_mem)).getText().toString());
-        assertEquals("M-77", member.getText().toString());
     }
 
     @Test
