@@ -91,20 +91,20 @@ public class FirebaseDatabase {
     }
 
     synchronized void unlisten(String path, ValueEventListener listener) {
-        for (Object[] entry : new ArrayList<>(listeners)) {
-            if (entry[0].equals(path) && entry[1] == listener) {
-                listeners.remove(entry);
-            }
+        Object[] entry;
+        while ((entry = entry(path, listener)) != null) {
+            listeners.remove(entry);
         }
     }
 
-    private synchronized boolean listening(String path, ValueEventListener listener) {
+    /** The registration of a listener at a path, or null. */
+    private synchronized Object[] entry(String path, ValueEventListener listener) {
         for (Object[] entry : listeners) {
             if (entry[0].equals(path) && entry[1] == listener) {
-                return true;
+                return entry;
             }
         }
-        return false;
+        return null;
     }
 
     /**
@@ -115,7 +115,7 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listening(path, listener)) {
+                if (entry(path, listener) != null) {
                     listener.onDataChange(new DataSnapshot(lastKey(path), read(path)));
                 }
             }
