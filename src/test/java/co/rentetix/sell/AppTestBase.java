@@ -58,9 +58,7 @@ public abstract class AppTestBase {
     /** MainActivity after onboarding, started with an intent. */
     ActivityController<MainActivity> start(Intent intent) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("LAUNCHER", 1).commit();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        return controller;
+        return open(MainActivity.class, intent);
     }
 
     /** Android's part of a restart: the finished MainActivity is destroyed, the one it started shown. */
@@ -121,9 +119,14 @@ public abstract class AppTestBase {
 
     /** The activity that an intent starts, created and resumed. */
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent).get();
+    }
+
+    /** The controller of the activity that an intent starts, created and resumed. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

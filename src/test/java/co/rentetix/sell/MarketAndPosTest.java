@@ -11,7 +11,6 @@ import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,8 +165,7 @@ public class MarketAndPosTest extends AppTestBase {
         assertEquals(View.GONE, breakdown.getVisibility());
 
         main.findViewById(R.id.go_to_graph).performClick();
-        ActivityController<POSGraphActivity> graph = Robolectric.buildActivity(POSGraphActivity.class, started()).setup();
-        idle();
+        ActivityController<POSGraphActivity> graph = open(POSGraphActivity.class, started());
         Chart chart = graph.get().findViewById(R.id.chart2);
         List<Entry> entries = entries(chart);
         assertEquals(2, entries.size());

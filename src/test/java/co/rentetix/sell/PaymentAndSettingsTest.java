@@ -18,7 +18,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.zxing.Result;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +40,7 @@ public class PaymentAndSettingsTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("name").setValue("Ann");
         nav(main, R.id.nav_payment);
         main.findViewById(R.id.paypal_button).performClick();
-        ActivityController<PayPalActivity> first = Robolectric.buildActivity(PayPalActivity.class, started()).setup();
-        idle();
+        ActivityController<PayPalActivity> first = open(PayPalActivity.class, started());
         PayPalActivity payPal = first.get();
 
         EditText link = payPal.findViewById(R.id.pay_edit);
@@ -137,8 +135,7 @@ public class PaymentAndSettingsTest extends AppTestBase {
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("name").setValue("Ann");
         FirebaseDatabase.getInstance().getReference("users").child(UID).child("number").setValue("123");
         nav(main, R.id.nav_settings);
-        ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class, started()).setup();
-        idle();
+        ActivityController<SettingsActivity> first = open(SettingsActivity.class, started());
         SettingsActivity settings = first.get();
         assertEquals("Ann's Store", ((TextView) settings.findViewById(R.id.username)).getText().toString());
         assertEquals("123", ((TextView) settings.findViewById(R.id.number)).getText().toString());
