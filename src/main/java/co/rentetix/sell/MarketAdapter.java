@@ -125,13 +125,13 @@ class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MyViewHolder> {
 
         MyViewHolder(View view) {
             super(view);
-            card_view_shopping = (CardView) view.findViewById(R.id.card_view_shopping);
-            store_share = (TextView) view.findViewById(R.id.store_share);
-            store_name = (TextView) view.findViewById(R.id.store_name);
+            card_view_shopping = view.findViewById(R.id.card_view_shopping);
+            store_share = view.findViewById(R.id.store_share);
+            store_name = view.findViewById(R.id.store_name);
             // The layout id is spelled store_prize. It must keep matching the layout.
-            store_price = (TextView) view.findViewById(R.id.store_prize);
-            store_like_count = (TextView) view.findViewById(R.id.store_item_like_count);
-            store_item_img = (ImageView) view.findViewById(R.id.store_item_img);
+            store_price = view.findViewById(R.id.store_prize);
+            store_like_count = view.findViewById(R.id.store_item_like_count);
+            store_item_img = view.findViewById(R.id.store_item_img);
         }
     }
 }

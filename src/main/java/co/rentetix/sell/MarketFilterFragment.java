@@ -43,13 +43,13 @@ public class MarketFilterFragment extends Fragment {
         feedList = new ArrayList<>();
         adapter = new MarketAdapter(getActivity(), feedList);
 
-        mAll = (TextView) view.findViewById(R.id.market_all);
-        mAccess = (TextView) view.findViewById(R.id.market_access);
-        mFashion = (TextView) view.findViewById(R.id.market_fashion);
-        mFood = (TextView) view.findViewById(R.id.market_food);
-        mHome = (TextView) view.findViewById(R.id.market_home);
-        mElec = (TextView) view.findViewById(R.id.market_elec);
-        mArt = (TextView) view.findViewById(R.id.market_art);
+        mAll = view.findViewById(R.id.market_all);
+        mAccess = view.findViewById(R.id.market_access);
+        mFashion = view.findViewById(R.id.market_fashion);
+        mFood = view.findViewById(R.id.market_food);
+        mHome = view.findViewById(R.id.market_home);
+        mElec = view.findViewById(R.id.market_elec);
+        mArt = view.findViewById(R.id.market_art);
 
         empty_view = view.findViewById(R.id.empty_view);
 
@@ -127,7 +127,7 @@ public class MarketFilterFragment extends Fragment {
 
                 }
 
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_shopping);
+                RecyclerView recyclerView = view.findViewById(R.id.recycler_view_shopping);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(new MarketAdapter(getActivity(), feedList));
@@ -156,7 +156,7 @@ public class MarketFilterFragment extends Fragment {
         });
 
         final FloatingActionButton floatingActionButton
-                = (FloatingActionButton) view.findViewById(R.id.fab2);
+                = view.findViewById(R.id.fab2);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,13 +43,13 @@ public class MarketFragment extends Fragment {
         feedList = new ArrayList<>();
         adapter = new MarketAdapter(getActivity(), feedList);
 
-        mAll = (TextView) view.findViewById(R.id.market_all);
-        mAccess = (TextView) view.findViewById(R.id.market_access);
-        mFashion = (TextView) view.findViewById(R.id.market_fashion);
-        mFood = (TextView) view.findViewById(R.id.market_food);
-        mHome = (TextView) view.findViewById(R.id.market_home);
-        mElec = (TextView) view.findViewById(R.id.market_elec);
-        mArt = (TextView) view.findViewById(R.id.market_art);
+        mAll = view.findViewById(R.id.market_all);
+        mAccess = view.findViewById(R.id.market_access);
+        mFashion = view.findViewById(R.id.market_fashion);
+        mFood = view.findViewById(R.id.market_food);
+        mHome = view.findViewById(R.id.market_home);
+        mElec = view.findViewById(R.id.market_elec);
+        mArt = view.findViewById(R.id.market_art);
 
         empty_view = view.findViewById(R.id.empty_view);
 
@@ -154,7 +154,7 @@ public class MarketFragment extends Fragment {
 
                 }
 
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_shopping);
+                RecyclerView recyclerView = view.findViewById(R.id.recycler_view_shopping);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 // A new adapter is set first, and then the field adapter, which shares the same
@@ -184,7 +184,7 @@ public class MarketFragment extends Fragment {
             }
         });
 
-        final FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab2);
+        final FloatingActionButton floatingActionButton = view.findViewById(R.id.fab2);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

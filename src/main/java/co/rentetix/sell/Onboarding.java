@@ -20,10 +20,10 @@ public class Onboarding extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new ViewPagerAdapter(this));
 
-        Button startBtn = (Button) findViewById(R.id.start_btn);
+        Button startBtn = findViewById(R.id.start_btn);
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

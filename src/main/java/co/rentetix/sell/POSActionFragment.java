@@ -44,7 +44,7 @@ public class POSActionFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_posaction, container, false);
 
-        posActionBack = (TextView) view.findViewById(R.id.posActionBack);
+        posActionBack = view.findViewById(R.id.posActionBack);
         posActionBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,19 +63,19 @@ public class POSActionFragment extends Fragment {
             }
         });
 
-        posAction_payImg = (ImageView) view.findViewById(R.id.posAction_payImg);
+        posAction_payImg = view.findViewById(R.id.posAction_payImg);
         // Arguments must be set and contain IMG, SUM and NAME.
         Bundle bundleImg = getArguments();
         String url = bundleImg.getString("IMG");
         Glide.with(getActivity()).load(url).into(posAction_payImg);
 
-        posAction_payValue = (TextView) view.findViewById(R.id.posAction_payValue);
+        posAction_payValue = view.findViewById(R.id.posAction_payValue);
         Bundle bundleSum = getArguments();
         String posSum = bundleSum.getString("SUM");
         // A SUM of "25" shows as "$25".
         posAction_payValue.setText("$" + posSum);
 
-        posAction_payName = (TextView) view.findViewById(R.id.posAction_payName);
+        posAction_payName = view.findViewById(R.id.posAction_payName);
         Bundle bundleData = getArguments();
         final String data = bundleData.getString("NAME");
         posAction_payName.setText("For item: " + data);
@@ -85,9 +85,9 @@ public class POSActionFragment extends Fragment {
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        pCash = (RelativeLayout) view.findViewById(R.id.posCash);
-        pCard = (RelativeLayout) view.findViewById(R.id.posCard);
-        pCheque = (RelativeLayout) view.findViewById(R.id.posCheque);
+        pCash = view.findViewById(R.id.posCash);
+        pCard = view.findViewById(R.id.posCard);
+        pCheque = view.findViewById(R.id.posCheque);
 
         pCash.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class POSActionFragment extends Fragment {
         long ts = Calendar.getInstance().getTime().getTime();
         final long finalTs = ts;
 
-        posAction = (Button) view.findViewById(R.id.posAction_Btn);
+        posAction = view.findViewById(R.id.posAction_Btn);
         posAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,8 +60,8 @@ public class POSFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_pos, container, false);
-        pos_Btn = (Button) view.findViewById(R.id.pos_Btn);
-        rv = (RecyclerView) view.findViewById(R.id.recycler_view_pos);
+        pos_Btn = view.findViewById(R.id.pos_Btn);
+        rv = view.findViewById(R.id.recycler_view_pos);
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         database = FirebaseDatabase.getInstance().getReference();
         gtg = view.findViewById(R.id.go_to_graph);

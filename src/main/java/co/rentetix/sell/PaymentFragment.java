@@ -23,8 +23,8 @@ public class PaymentFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_payment, container, false);
 
-        paypalButton = (Button) view.findViewById(R.id.paypal_button);
-        visaButton = (Button) view.findViewById(R.id.visa_button);
+        paypalButton = view.findViewById(R.id.paypal_button);
+        visaButton = view.findViewById(R.id.visa_button);
 
         paypalButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class PaymentFragment extends Fragment {
         alertDialogBuilder.setTitle(" Select Account:");
         alertDialogBuilder.setView(promptsView);
 
-        Spinner spinner = (Spinner) promptsView.findViewById(R.id.bank_selection);
+        Spinner spinner = promptsView.findViewById(R.id.bank_selection);
 
         String ITEMNAME [] = {"NBD","NCCU"};
         Integer ITEMLOGO [] = {R.drawable.nbd,R.drawable.nccu};

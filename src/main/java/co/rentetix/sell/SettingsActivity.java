@@ -76,12 +76,12 @@ public class SettingsActivity extends AppCompatActivity {
         mytext.setTypeface(Typeface.createFromAsset(getAssets(), "font/FredokaOne-Regular.ttf"));
 
         //Initialise component
-        name = (EditText) findViewById(R.id.name);
-        username = (TextView) findViewById(R.id.username);
-        number = (EditText) findViewById(R.id.number);
-        location = (EditText) findViewById(R.id.location);
-        cur_select = (TextView) findViewById(R.id.currency_selectionTxt);
-        scan_icon = (TextView) findViewById(R.id.scan_icon);
+        name = findViewById(R.id.name);
+        username = findViewById(R.id.username);
+        number = findViewById(R.id.number);
+        location = findViewById(R.id.location);
+        cur_select = findViewById(R.id.currency_selectionTxt);
+        scan_icon = findViewById(R.id.scan_icon);
 
         database = FirebaseDatabase.getInstance().getReference();
         listener = database.child("users").addValueEventListener(new ValueEventListener() {
@@ -197,7 +197,7 @@ public class SettingsActivity extends AppCompatActivity {
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final SharedPreferences.Editor editor = pref.edit();
 
-        launcher_enable = (CheckBox) findViewById(R.id.launcher_enable);
+        launcher_enable = findViewById(R.id.launcher_enable);
         launcher_enable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,7 +212,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        launcher_disable = (CheckBox) findViewById(R.id.launcher_disable);
+        launcher_disable = findViewById(R.id.launcher_disable);
         launcher_disable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class SettingsActivity extends AppCompatActivity {
                 });
 
 
-        notif_enable = (CheckBox) findViewById(R.id.notif_enable);
+        notif_enable = findViewById(R.id.notif_enable);
         notif_enable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,7 +280,7 @@ public class SettingsActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Pro feature now unlocked", Toast.LENGTH_LONG).show();
         }
 
-        scan_pro = (TextView) findViewById(R.id.scan_pro);
+        scan_pro = findViewById(R.id.scan_pro);
         scan_pro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -319,7 +319,7 @@ public class SettingsActivity extends AppCompatActivity {
         alertDialogBuilder.setTitle(" Update default currency:");
         alertDialogBuilder.setView(promptsView);
 
-        Spinner spinner = (Spinner) promptsView.findViewById(R.id.currency_selection);
+        Spinner spinner = promptsView.findViewById(R.id.currency_selection);
         List idList = new ArrayList();
         try {
             JSONObject obj = new JSONObject(loadJSONFromAsset());

@@ -29,10 +29,10 @@ public class SpinnerAdapter extends ArrayAdapter<String>{
             mySpinner = inflater.inflate(R.layout.module_spinner_list_image, null);
         }
 
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.spinnerTextView);
+        TextView main_text = mySpinner.findViewById(R.id.spinnerTextView);
         main_text.setText(contentArray[position]);
 
-        ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.spinnerImages);
+        ImageView left_icon = mySpinner.findViewById(R.id.spinnerImages);
         left_icon.setImageResource(imageArray[position]);
 
         return mySpinner;

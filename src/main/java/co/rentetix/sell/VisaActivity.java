@@ -58,11 +58,11 @@ public class VisaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_visa);
 
         //Set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setLogo(R.drawable.ic_icon);
         setSupportActionBar(toolbar);
 
-        TextView mTitle = (TextView) findViewById(R.id.my_toolbar_title);
+        TextView mTitle = findViewById(R.id.my_toolbar_title);
         mTitle.setTextColor(Color.parseColor("#FFFFFF"));
 
         Typeface face2 = Typeface.createFromAsset(getAssets(),"font/FredokaOne-Regular.ttf");
@@ -70,16 +70,16 @@ public class VisaActivity extends AppCompatActivity {
         //Set toolbar END
 
         //Reference form data
-        nbd_bank_tel = (EditText) findViewById(R.id.visa_bank_tel);
-        bank_account = (EditText) findViewById(R.id.visa_bank_account);
-        bank_enter_amount = (EditText) findViewById(R.id.visa_bank_enter_amount);
-        bank_enter_desc = (EditText) findViewById(R.id.visa_bank_enter_desc);
-        pay_btn = (Button) findViewById(R.id.pay_button);
-        nccu = (TableRow) findViewById(R.id.nccu_editText);
-        nbd  = (TableRow) findViewById(R.id.nbd_editText);
-        nccu_bank_mem = (EditText) findViewById(R.id.nccu_bank_mem);
-        nbd_img  = (ImageView) findViewById(R.id.nbdLogo);
-        nccu_img = (ImageView) findViewById(R.id.nccuLogo);
+        nbd_bank_tel = findViewById(R.id.visa_bank_tel);
+        bank_account = findViewById(R.id.visa_bank_account);
+        bank_enter_amount = findViewById(R.id.visa_bank_enter_amount);
+        bank_enter_desc = findViewById(R.id.visa_bank_enter_desc);
+        pay_btn = findViewById(R.id.pay_button);
+        nccu = findViewById(R.id.nccu_editText);
+        nbd  = findViewById(R.id.nbd_editText);
+        nccu_bank_mem = findViewById(R.id.nccu_bank_mem);
+        nbd_img  = findViewById(R.id.nbdLogo);
+        nccu_img = findViewById(R.id.nccuLogo);
 
         // Shared preference
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
