@@ -269,7 +269,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                         "#7f2c90"), PorterDuff.Mode.SRC_IN);
 
                                 // SeekBar.getThumb exists only from API 16.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     add_item_bar.getThumb().setColorFilter(
                                             Color.parseColor("#7f2c90"), PorterDuff.Mode.SRC_IN);
                                 }
@@ -391,8 +391,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                                                         .toString()
                                                                         .replace(
                                                                                 "$",
-                                                                                "");
-                                                                String STRING_price2 = STRING_price
+                                                                                "")
                                                                         .replace(
                                                                                 ".00",
                                                                                 "");
@@ -403,7 +402,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                                                 // time-on-image values are copied from the local item.
                                                                 Map<String, Object> map = new HashMap<>();
                                                                 map.put("price",
-                                                                        STRING_price2);
+                                                                        STRING_price);
                                                                 map.put("title",
                                                                         add_item_title
                                                                                 .getText()

@@ -65,19 +65,16 @@ public class POSActionFragment extends Fragment {
 
         posAction_payImg = view.findViewById(R.id.posAction_payImg);
         // Arguments must be set and contain IMG, SUM and NAME.
-        Bundle bundleImg = getArguments();
-        String url = bundleImg.getString("IMG");
+        String url = getArguments().getString("IMG");
         Glide.with(getActivity()).load(url).into(posAction_payImg);
 
         posAction_payValue = view.findViewById(R.id.posAction_payValue);
-        Bundle bundleSum = getArguments();
-        String posSum = bundleSum.getString("SUM");
+        String posSum = getArguments().getString("SUM");
         // A SUM of "25" shows as "$25".
         posAction_payValue.setText("$" + posSum);
 
         posAction_payName = view.findViewById(R.id.posAction_payName);
-        Bundle bundleData = getArguments();
-        final String data = bundleData.getString("NAME");
+        final String data = getArguments().getString("NAME");
         posAction_payName.setText("For item: " + data);
 
         final Map data2 = new HashMap<>();
@@ -118,8 +115,7 @@ public class POSActionFragment extends Fragment {
 
         // The time is taken when the view is created, not when payment is confirmed. It is in
         // milliseconds since the epoch.
-        long ts = Calendar.getInstance().getTime().getTime();
-        final long finalTs = ts;
+        final long ts = Calendar.getInstance().getTime().getTime();
 
         posAction = view.findViewById(R.id.posAction_Btn);
         posAction.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +127,7 @@ public class POSActionFragment extends Fragment {
                 data2.put("payment_item", getArguments().getString("NAME"));
                 data2.put("payType", PAY_TYPE);
                 data2.put("user_id", pref.getString("UID", "DEFAULT"));
-                data2.put("datetime", finalTs);
+                data2.put("datetime", ts);
                 // push() adds a child with a new generated key, so every confirm adds a record.
                 // The write is not awaited before the activity restarts.
                 myref.push().setValue(data2);

@@ -277,13 +277,12 @@ public class VisaActivity extends AppCompatActivity {
                     /*------------- Share WhatsApp -----------------------------------*/
                     // The amount may hold cents; the link takes it in cents.
                     int price = (int) Math.round(100 * Double.valueOf(get_enter_amount));
-                    String desc = get_enter_desc;
 
 
                     String strShareText = "" +
-                            Html.fromHtml("Service: "+ desc + "<br>" + "<br>"
+                            Html.fromHtml("Service: "+ get_enter_desc + "<br>" + "<br>"
                                     + "Link: " + "<br>" + "<br>" +
-                                    "https://www.payments.example/s_payment/" + price + "/" + Uri.encode(desc));
+                                    "https://www.payments.example/s_payment/" + price + "/" + Uri.encode(get_enter_desc));
                             PackageManager packManager = getPackageManager();
                     try {
                         // Throws NameNotFoundException before sharing when WhatsApp is missing
