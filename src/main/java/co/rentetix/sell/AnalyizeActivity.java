@@ -56,10 +56,10 @@ public class AnalyizeActivity extends AppCompatActivity {
         TextView progress_data2 = findViewById(R.id.anal_product_img_data1);
         TextView progress_data3 = findViewById(R.id.anal_product_img_data3);
 
-        ImageView LUimg1 = findViewById(R.id.anal_img);
-        ImageView LUimg2 = findViewById(R.id.anal_product_img);
-        ImageView LUimg3 = findViewById(R.id.anal_product_img2);
-        ImageView LUimg4 = findViewById(R.id.anal_product_img3);
+        ImageView header_img = findViewById(R.id.anal_img);
+        ImageView bar_img1 = findViewById(R.id.anal_product_img);
+        ImageView bar_img2 = findViewById(R.id.anal_product_img2);
+        ImageView bar_img3 = findViewById(R.id.anal_product_img3);
 
         LinearLayout ll1 = findViewById(R.id.anal_product_img_ll);
         LinearLayout ll2 = findViewById(R.id.anal_product_img_ll1);
@@ -93,24 +93,24 @@ public class AnalyizeActivity extends AppCompatActivity {
                 .load(PRODUCT_IMG)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_image))
-                .into(LUimg1);
+                .into(header_img);
 
         Glide.with(getApplicationContext())
                 .load(PRODUCT_IMG)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_image))
-                .into(LUimg2);
+                .into(bar_img1);
 
         Glide.with(getApplicationContext())
                 .load(PRODUCT_IMG2)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_image))
-                .into(LUimg3);
+                .into(bar_img2);
 
         Glide.with(getApplicationContext())
                 .load(PRODUCT_IMG3)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.ic_image))
-                .into(LUimg4);
+                .into(bar_img3);
     }
 }

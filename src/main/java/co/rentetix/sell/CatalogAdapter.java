@@ -44,7 +44,7 @@ import java.util.Map;
  */
 class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
-    private List<Catalog> r;
+    private List<Catalog> items;
     private Context mContext;
     /**
      * These are static, so they are shared by every adapter instance. img holds the icon picked in
@@ -54,8 +54,8 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
     private static String SWITCH_LOGIC;
     private FirebaseAuth auth;
 
-    CatalogAdapter(List<Catalog> r, Context mContext) {
-        this.r = r;
+    CatalogAdapter(List<Catalog> items, Context mContext) {
+        this.items = items;
         this.mContext = mContext;
         // With stable ids on, RecyclerView matches views to items through getItemId, which returns
         // an id made from the item's database key, so rows keep their ids when others are removed.
@@ -73,7 +73,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
     @Override
     public void onBindViewHolder(@NonNull final viewHolder rvHolder, final int i) {
 
-        final Catalog i_feed = r.get(i);
+        final Catalog i_feed = items.get(i);
 
         rvHolder.cv_price.setText(i_feed.getPrice());
         rvHolder.cv_title.setText(i_feed.getTitle());
@@ -141,11 +141,11 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                 // The concatenation below keeps only the text of this Spanned, so
                                 // the <b> tags are stripped rather than sent as markup.
-                                Spanned L1 = Html.fromHtml(Title);
+                                Spanned boldTitle = Html.fromHtml(Title);
 
                                 // The message is the title, the description on the next line, a
                                 // blank line, the link, and then the escaped emoji line.
-                                String link = L1 + "\n" + Desc + "\n\n" + Link + "\n" + emoji;
+                                String message = boldTitle + "\n" + Desc + "\n\n" + Link + "\n" + emoji;
 
                                 PackageManager pm = mContext.getPackageManager();
                                 try {
@@ -154,7 +154,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                                             "Share on WhatsApp");
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, link);
+                                    shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                                     // Starting an activity from a context that may not be an
                                     // Activity requires FLAG_ACTIVITY_NEW_TASK.
                                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,7 +208,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                 final View promptsView = inflater.inflate(R.layout.module_add_item,
                                         null);
 
-                                final View promptsHeader_new = inflater.inflate(
+                                final View promptsHeader = inflater.inflate(
                                         R.layout.module_header_item_edit, null);
 
                                 final SeekBar add_item_bar = promptsView.findViewById(
@@ -336,7 +336,7 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                 String PositiveText = "EDIT ITEM";
 
-                                builder1.setCustomTitle(promptsHeader_new)
+                                builder1.setCustomTitle(promptsHeader)
                                         .setPositiveButton(PositiveText,
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(
@@ -450,9 +450,9 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
                                                                 // The edited item leaves the list until the
                                                                 // "items" listener brings it back as saved.
-                                                                int position = r.indexOf(i_feed);
+                                                                int position = items.indexOf(i_feed);
                                                                 if (position != -1) {
-                                                                    r.remove(position);
+                                                                    items.remove(position);
                                                                     notifyItemRemoved(position);
                                                                 }
 
@@ -479,9 +479,9 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
                                 // The position is looked up now instead of using i, which can be
                                 // stale once other rows have been removed. When the item is not
                                 // found (-1), only the local removal is skipped.
-                                int position = r.indexOf(i_feed);
+                                int position = items.indexOf(i_feed);
                                 if (position != -1) {
-                                    r.remove(position);
+                                    items.remove(position);
                                     notifyItemRemoved(position);
                                 }
 
@@ -538,12 +538,12 @@ class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.viewHolder> {
 
     @Override
     public int getItemCount() {
-        return r.size();
+        return items.size();
     }
 
     @Override
     public long getItemId(int position) {
-        return r.get(position).get_id().hashCode();
+        return items.get(position).get_id().hashCode();
     }
 
     /**

@@ -77,7 +77,7 @@ public class POSActionFragment extends Fragment {
         final String data = getArguments().getString("NAME");
         posAction_payName.setText("For item: " + data);
 
-        final Map data2 = new HashMap<>();
+        final Map record = new HashMap<>();
         final DatabaseReference myref = FirebaseDatabase.getInstance().getReference("payments");
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -123,14 +123,14 @@ public class POSActionFragment extends Fragment {
             public void onClick(View view) {
                 // The same map is reused, and every key is overwritten, so each push carries the
                 // current values. The user id falls back to "DEFAULT".
-                data2.put("payment", getArguments().getString("SUM"));
-                data2.put("payment_item", getArguments().getString("NAME"));
-                data2.put("payType", PAY_TYPE);
-                data2.put("user_id", pref.getString("UID", "DEFAULT"));
-                data2.put("datetime", ts);
+                record.put("payment", getArguments().getString("SUM"));
+                record.put("payment_item", getArguments().getString("NAME"));
+                record.put("payType", PAY_TYPE);
+                record.put("user_id", pref.getString("UID", "DEFAULT"));
+                record.put("datetime", ts);
                 // push() adds a child with a new generated key, so every confirm adds a record.
                 // The write is not awaited before the activity restarts.
-                myref.push().setValue(data2);
+                myref.push().setValue(record);
 
                 getActivity().finish();
                 startActivity(getActivity().getIntent());

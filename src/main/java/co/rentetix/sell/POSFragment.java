@@ -41,11 +41,11 @@ import java.util.Locale;
 public class POSFragment extends Fragment {
     RecyclerView rv;
     POSAdapter adapter;
-    TextView pos_breakdown_Btn, gtg;
+    TextView pos_breakdown_Btn, go_to_graph_btn;
     RelativeLayout include;
     SharedPreferences pref;
     Button pos_Btn;
-    List<POS> it = new ArrayList<>();
+    List<POS> items = new ArrayList<>();
     List<String> breakdown = new ArrayList<>();
     View view;
     public static String payment;
@@ -64,12 +64,12 @@ public class POSFragment extends Fragment {
         rv = view.findViewById(R.id.recycler_view_pos);
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         database = FirebaseDatabase.getInstance().getReference();
-        gtg = view.findViewById(R.id.go_to_graph);
+        go_to_graph_btn = view.findViewById(R.id.go_to_graph);
         pos_breakdown = view.findViewById(R.id.pos_breakdown_list);
         pos_breakdown_Btn = view.findViewById(R.id.pos_breakdown_btn);
         chart = view.findViewById(R.id.chart);
 
-        adapter = new POSAdapter(it, getActivity(), new POSAdapter.POSAdapterListener() {
+        adapter = new POSAdapter(items, getActivity(), new POSAdapter.POSAdapterListener() {
             @Override
             public void onClickPOS(final Double price, final String item_name, final String img_url) {
                 pos_Btn.setText("TOTAL ITEM(s) $" + price);
@@ -179,7 +179,7 @@ public class POSFragment extends Fragment {
         items_listener = database.child("items").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                it.clear();
+                items.clear();
                 for (DataSnapshot shot : dataSnapshot.getChildren()) {
                     String uid = (String) shot.child("user_id").getValue();
 
@@ -191,7 +191,7 @@ public class POSFragment extends Fragment {
                             // A whole price reads "12.00"; one with cents reads as stored.
                             String price = String.valueOf(shot.child("price").getValue());
 
-                            it.add(new POS(id, img, title, price.contains(".") ? price : price + ".00"));
+                            items.add(new POS(id, img, title, price.contains(".") ? price : price + ".00"));
 
                         }
                     }
@@ -204,7 +204,7 @@ public class POSFragment extends Fragment {
                 rv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
-                Collections.shuffle(it);
+                Collections.shuffle(items);
                 rv.swapAdapter(adapter, false);
             }
 
@@ -214,7 +214,7 @@ public class POSFragment extends Fragment {
             }
         });
 
-        gtg.setOnClickListener(new View.OnClickListener() {
+        go_to_graph_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), POSGraphActivity.class);

@@ -22,8 +22,8 @@ public class SpinnerAdapter extends ArrayAdapter<String>{
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt){
-        View mySpinner = cnvtView;
+    public View getView(int position, View convertView, ViewGroup parent){
+        View mySpinner = convertView;
         if (mySpinner == null) {
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mySpinner = inflater.inflate(R.layout.module_spinner_list_image, null);

@@ -65,8 +65,8 @@ public class VisaActivity extends AppCompatActivity {
         TextView mTitle = findViewById(R.id.my_toolbar_title);
         mTitle.setTextColor(Color.parseColor("#FFFFFF"));
 
-        Typeface face2 = Typeface.createFromAsset(getAssets(),"font/FredokaOne-Regular.ttf");
-        mTitle.setTypeface(face2);
+        Typeface face = Typeface.createFromAsset(getAssets(),"font/FredokaOne-Regular.ttf");
+        mTitle.setTypeface(face);
         //Set toolbar END
 
         //Reference form data
