@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts each test from an empty database, as a returning user (LAUNCHER=1) of MainActivity. */
@@ -104,6 +105,13 @@ public abstract class AppTestBase {
         });
         idle();
         return value[0];
+    }
+
+    /** The one record pushed under path; the test fails unless there is exactly one. */
+    static Map<?, ?> onlyRecord(String path) {
+        Map<?, ?> records = (Map<?, ?>) read(path);
+        assertEquals(1, records.size());
+        return (Map<?, ?>) records.values().iterator().next();
     }
 
     void installWhatsApp() {

@@ -107,9 +107,7 @@ public class MarketAndPosTest extends AppTestBase {
         main.findViewById(R.id.posCard).performClick();
         confirm.performClick();
         idle();
-        Map<?, ?> payments = (Map<?, ?>) read("payments");
-        assertEquals(1, payments.size());
-        Map<?, ?> payment = (Map<?, ?>) payments.values().iterator().next();
+        Map<?, ?> payment = onlyRecord("payments");
         assertEquals("12.0", payment.get("payment"));
         assertEquals("Bag", payment.get("payment_item"));
         assertEquals("CARD", payment.get("payType"));

@@ -121,9 +121,7 @@ public class PaymentAndSettingsTest extends AppTestBase {
         visa.findViewById(R.id.pay_button).performClick();
         idle();
         assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).endsWith("/s_payment/1250/Blue%20bag"));
-        Map<?, ?> payments = (Map<?, ?>) read("visa_payments");
-        assertEquals(1, payments.size());
-        Map<?, ?> payment = (Map<?, ?>) payments.values().iterator().next();
+        Map<?, ?> payment = onlyRecord("visa_payments");
         assertEquals("12.50", payment.get("requested_amount"));
         assertEquals("Blue bag", payment.get("requested_description"));
         assertEquals("555", payment.get("nbd_bank_telephone"));
